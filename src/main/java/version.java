@@ -15,7 +15,7 @@ public class version {
             // where that resource resolves on the classpath; a missing resource fails on the
             // earlier toString call.
             manifest = new Manifest( new URL( path).openStream());
-            System.out.println(manifest.getAttributes("Manifest-Version"));
+            System.out.println(manifest.getMainAttributes().getValue("Manifest-Version"));
         }catch(Exception e){
             e.printStackTrace();
         }

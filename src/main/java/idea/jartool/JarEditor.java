@@ -85,21 +85,19 @@ public class JarEditor extends JPanel  implements ActionListener, PropertyChange
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
         makeButton.setText("Make");
-        // All four buttons share the mnemonic 'S', so the shortcut does not pick one button
-        // reliably.
-        makeButton.setMnemonic('S');
+        makeButton.setMnemonic('M');
         makeButton.setRequestFocusEnabled(true);
         makeButton.setPreferredSize(new Dimension(80, 21));
         makeButton.setMinimumSize(new Dimension(80, 21));
         makeButton.setMaximumSize(new Dimension(80, 21));
         cleanButton.setText("Clean");
-        cleanButton.setMnemonic('S');
+        cleanButton.setMnemonic('C');
         cleanButton.setRequestFocusEnabled(true);
         cleanButton.setPreferredSize(new Dimension(80, 21));
         cleanButton.setMinimumSize(new Dimension(80, 21));
         cleanButton.setMaximumSize(new Dimension(80, 21));
         refreshButton.setText("Refresh");
-        refreshButton.setMnemonic('S');
+        refreshButton.setMnemonic('R');
         refreshButton.setRequestFocusEnabled(true);
         refreshButton.setPreferredSize(new Dimension(80, 21));
         refreshButton.setMinimumSize(new Dimension(80, 21));

@@ -198,7 +198,8 @@ public class AntAction extends AnAction {
                                         // are later fed to loadSrcOfClasses.
                                         String classEntry = item.substring(vfilePath.length() + 1);
                                         Element fileSet = new Element("fileset");
-                                        fileSet.setAttribute("src", classEntry);
+                                        fileSet.setAttribute("dir", vfilePath);
+                                        fileSet.setAttribute("includes", classEntry);
                                         jarTask.addContent(fileSet);
                                         classEntries.addElement(classEntry);
                                         showMessage(progressIndicator, "Class " + classEntry + " included.");
@@ -210,15 +211,14 @@ public class AntAction extends AnAction {
                         ///////////////////Include other resources////////////////////////////////
                         showMessage(progressIndicator, "Adding other resources.........");
                         for (int i = 0; i < jarProject.getResources().size(); i++) {
-                            showMessage(progressIndicator,"nAdding : " + jarProject.getResources().elementAt(i) + " ........");
+                            showMessage(progressIndicator,"Adding : " + jarProject.getResources().elementAt(i) + " ........");
                             progressIndicator.setText((String)jarProject.getResources().elementAt(i));
                             Element fileSet = new Element("zipfileset");
                             File file = new File((String)jarProject.getResources().elementAt(i));
                             fileSet.setAttribute("file", (String)jarProject.getResources().elementAt(i));
                             // The prefix is the parent folder relative to the project directory.
                             // It is empty when the parent is the project directory itself;
-                            // otherwise the separator after it is skipped too. projectDir uses
-                            // backslashes, so this matches only backslash paths.
+                            // otherwise the separator after it is skipped too.
                             if(file.getParent().startsWith(projectDir)) {
                                 fileSet.setAttribute("prefix",file.getParent().substring(projectDir.length() + (file.getParent().length() == projectDir.length() ? 0: 1)));
                                 }
@@ -269,7 +269,8 @@ public class AntAction extends AnAction {
                                         if(item.startsWith(vfile.getPresentableUrl())) {
                                             progressIndicator.setText(vfile.getPresentableUrl());
                                    Element fileSet = new Element("fileset");
-                                   fileSet.setAttribute("src",item.substring(vfile.getPresentableUrl().length() + 1));
+                                   fileSet.setAttribute("dir",vfile.getPresentableUrl());
+                                   fileSet.setAttribute("includes",item.substring(vfile.getPresentableUrl().length() + 1));
                                    jarTask1.addContent(fileSet);
                                             showMessage(progressIndicator, "Source file " + vfile.getPresentableUrl() + " included.");
                                         }
@@ -323,9 +324,9 @@ public class AntAction extends AnAction {
             };
             ApplicationManager.getApplication().runWriteAction(new Runnable() {
             public void run() {
-                // projectDir is stored with backslashes so it can be compared with file parents in
-                // the resources step.
-                projectDir = project.getBaseDir().getPath().replace('/', '\\');
+                // projectDir is stored with the system's separator so it can be compared with file
+                // parents in the resources step.
+                projectDir = project.getBaseDir().getPath().replace('/', File.separatorChar);
                 ModuleManager moduleManager = ModuleManager.getInstance(project);
                 // The module must share the project's name; no other module is used.
                 moduleRootManager = ModuleRootManager.getInstance(moduleManager.findModuleByName(project.getName()));
@@ -369,10 +370,10 @@ public class AntAction extends AnAction {
         });
         for (int i = 0; i < classEntries.size(); i++) {
                 String classFileEntry = classEntries.elementAt(i);
-                // ".class" is cut off and backslashes become dots, so "a\B.class" gives "a.B".
+                // ".class" is cut off and separators become dots, so "a\B.class" gives "a.B".
                 // Inner class entries like "a\B$C.class" give names that findClass may not
                 // resolve.
-                final String classEntry = classFileEntry.substring(0,classFileEntry.length() - ".class".length()).replace('\\','.');
+                final String classEntry = classFileEntry.substring(0,classFileEntry.length() - ".class".length()).replace(File.separatorChar,'.');
             PsiClass psiClass = (PsiClass) ApplicationManager.getApplication().runReadAction(new Computable<PsiClass>() {
                    public PsiClass compute() {
                     return psiManager.findClass(classEntry, gss);

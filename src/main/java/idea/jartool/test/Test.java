@@ -88,6 +88,8 @@ public class Test {
                 String mainClassName = jarManifestProperties.getProperty("Main-Class");
                 System.out.println("Manifest Main-Class: " + mainClassName);
                 manifest = new Manifest();
+                // without a Manifest-Version the manifest is written without its other attributes
+                manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
                 manifest.getMainAttributes().putValue("Main-Class", mainClassName);
             } else {
                 System.out.println("Manifest file is null or does not exist!");

@@ -1,0 +1,5 @@
+// Stands in for IntelliJ IDEA: only named by the plug-in.
+package com.intellij.codeHighlighting;
+
+public interface BackgroundEditorHighlighter {
+}

@@ -505,6 +505,11 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 			}
 		});
 		MouseAdapter mouseAdapter = new MouseAdapter() {
+			// some systems, X11 among them, report the popup trigger on press
+			public void mousePressed(MouseEvent evt) {
+				mouseReleased(evt);
+			}
+
 			public void mouseReleased(MouseEvent evt) {
 				if (evt.isPopupTrigger()) {
 					if (evt.getSource() == libraryScroll

@@ -257,7 +257,7 @@ public class JarEditor extends JPanel  implements ActionListener, PropertyChange
     }
 
     public boolean isValid() {
-        return true;
+        return super.isValid();
     }
 
     public void selectNotify() {

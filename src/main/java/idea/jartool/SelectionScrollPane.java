@@ -106,6 +106,11 @@ public class SelectionScrollPane extends JScrollPane implements ActionListener{
         // The popup opens only on a release that is a popup trigger and comes from the pane or the
         // table itself, so the same listener can be attached to both.
         MouseListener mouseListener = new MouseAdapter() {
+            // some systems, X11 among them, report the popup trigger on press
+            public void mousePressed(MouseEvent e) {
+                mouseReleased(e);
+            }
+
             public void mouseReleased(MouseEvent e) {
 	       if (e.isPopupTrigger() && (e.getSource() == SelectionScrollPane.this || e.getSource() == SelectionScrollPane.this.table)) {
 

@@ -41,7 +41,11 @@ public class JarEditorTest {
         assertFalse(folder.plugin.accept(folder.project, new VirtualFile(new File("a.xml"))));
         assertFalse(folder.plugin.accept(folder.project, new VirtualFile(new File("jarprj"))));
 
-        ClassSelectionPanel panel = folder.open(ProjectFolder.JARPRJ).classSelectionPanel;
+        JarEditor editor = folder.open(ProjectFolder.JARPRJ);
+        editor.setSize(800, 600);
+        editor.validate();
+        assertTrue(editor.mainSplitPane.getWidth() > 0);
+        ClassSelectionPanel panel = editor.classSelectionPanel;
         assertEquals("app.jar", panel.nameText.getText());
         assertEquals(folder.path("out"), panel.archiveDirText.getText());
         assertEquals("app.Main", panel.mainClassText.getText());

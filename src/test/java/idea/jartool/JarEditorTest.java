@@ -42,6 +42,7 @@ public class JarEditorTest {
         assertFalse(folder.plugin.accept(folder.project, new VirtualFile(new File("jarprj"))));
 
         JarEditor editor = folder.open(ProjectFolder.JARPRJ);
+        editor.addNotify();
         editor.setSize(800, 600);
         editor.validate();
         assertTrue(editor.mainSplitPane.getWidth() > 0);

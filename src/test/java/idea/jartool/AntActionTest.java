@@ -15,19 +15,16 @@ import org.apache.tools.ant.ProjectHelper;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Create Ant Build File, as plugin.xml registers it, and the written file run with Ant.
  */
 public class AntActionTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    ProjectFolder folder;
+    public ProjectFolder folder = new ProjectFolder();
 
     @Before
     public void setUp() throws Exception {
-        folder = new ProjectFolder(tmp.getRoot());
         new File(folder.path("out")).mkdirs();
     }
 

@@ -31,17 +31,14 @@ import javax.swing.JTable;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ClassSelectionPanelTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    ProjectFolder folder;
+    public ProjectFolder folder = new ProjectFolder();
     ClassSelectionPanel panel;
 
     @Before
     public void setUp() throws Exception {
-        folder = new ProjectFolder(tmp.getRoot());
         panel = folder.open(ProjectFolder.JARPRJ).classSelectionPanel;
     }
 

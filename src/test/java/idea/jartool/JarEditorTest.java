@@ -11,20 +11,12 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class JarEditorTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    ProjectFolder folder;
-
-    @Before
-    public void setUp() throws Exception {
-        folder = new ProjectFolder(tmp.getRoot());
-    }
+    public ProjectFolder folder = new ProjectFolder();
 
     static Vector<String> checked(Vector<?> rows) {
         Vector<String> values = new Vector<String>();
@@ -85,7 +77,7 @@ public class JarEditorTest {
 
     @Test
     public void saveWritesProjectRelativePathsThatReadBackTheSame() throws Exception {
-        File outside = new File(tmp.getRoot(), "shared.jar");
+        File outside = new File(folder.getRoot(), "shared.jar");
         JarEditor editor = folder.open(ProjectFolder.JARPRJ);
         ClassSelectionPanel panel = editor.classSelectionPanel;
         panel.libraryTableModel.getData().add(new Library(outside.getPath(), true));

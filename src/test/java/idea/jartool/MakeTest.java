@@ -11,23 +11,15 @@ import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The editor's Make button building the jar and its source jar.
  */
 public class MakeTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    ProjectFolder folder;
-
-    @Before
-    public void setUp() throws Exception {
-        folder = new ProjectFolder(tmp.getRoot());
-    }
+    public ProjectFolder folder = new ProjectFolder();
 
     JarEditor make(String jarprj) throws Exception {
         JarEditor editor = folder.open(jarprj);

@@ -15,12 +15,14 @@ import java.util.jar.JarOutputStream;
 
 import javax.tools.ToolProvider;
 
+import org.junit.rules.TemporaryFolder;
+
 /**
  * A project folder "demo" as the host reads it: src/ compiled into classes/, lib/ with a signed
  * and a plain jar and a source zip, other files, and a jar project demo.jarprj, opened through the
- * plug-in that plugin.xml registers.
+ * plug-in that plugin.xml registers. Made anew in a temporary folder for each test.
  */
-public class ProjectFolder {
+public class ProjectFolder extends TemporaryFolder {
     public static final String JARPRJ = "<JAR><VERSION>1.0</VERSION><ARCHIVE_NAME>app.jar</ARCHIVE_NAME>"
             + "<ARCHIVE_DIRECTORY>$PROJECT_DIR$/out</ARCHIVE_DIRECTORY><MAIN_CLASS>app.Main</MAIN_CLASS>"
             + "<BUILD_SOURCE>YES</BUILD_SOURCE><SINGLE_SOURCE>NO</SINGLE_SOURCE>"
@@ -39,7 +41,9 @@ public class ProjectFolder {
     public Project project;
     public JarPlugin plugin = ApplicationManager.getApplication().getComponent(JarPlugin.class);
 
-    public ProjectFolder(File parent) throws Exception {
+    protected void before() throws Throwable {
+        super.before();
+        File parent = getRoot();
         dir = new File(parent, "demo");
         write("src/app/Main.java", "package app; public class Main { public static void main(String[] a) throws Exception {"
                 + " System.out.println(util.Helper.greet() + Class.forName(\"signed.Lib\")); } static class Inner {} }");

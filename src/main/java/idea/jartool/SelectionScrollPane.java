@@ -103,8 +103,8 @@ public class SelectionScrollPane extends JScrollPane implements ActionListener{
             table.addColumn( column );
         }
 
-        // The popup opens only on a release that is a popup trigger and comes from the pane or the
-        // table itself, so the same listener can be attached to both.
+        // The popup opens on a press or release that is a popup trigger and comes from the pane or
+        // the table itself, so the same listener can be attached to both.
         MouseListener mouseListener = new MouseAdapter() {
             // some systems, X11 among them, report the popup trigger on press
             public void mousePressed(MouseEvent e) {

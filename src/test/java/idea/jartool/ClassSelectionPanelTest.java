@@ -45,8 +45,8 @@ public class ClassSelectionPanelTest {
     static Vector<String> values(Vector<?> rows) {
         Vector<String> values = new Vector<String>();
         for (Object row : rows) {
-            values.add(row instanceof Library ? ((Library) row).getPath() : row instanceof SelectionItem
-                    ? ((SelectionItem) row).isSelected() + " " + ((SelectionItem) row).getValue() : row.toString());
+            values.add(row instanceof SelectionItem ? ((SelectionItem) row).isSelected() + " " + ((SelectionItem) row).getValue()
+                    : row.toString());
         }
         return values;
     }

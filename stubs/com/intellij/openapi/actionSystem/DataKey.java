@@ -2,13 +2,4 @@
 package com.intellij.openapi.actionSystem;
 
 public class DataKey<T> {
-    private String name;
-
-    public DataKey(String _name) {
-        name = _name;
-    }
-
-    public String toString() {
-        return name;
-    }
 }

@@ -5,6 +5,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class DataKeys {
-    public static final DataKey<VirtualFile[]> VIRTUAL_FILE_ARRAY = new DataKey<VirtualFile[]>("virtualFileArray");
-    public static final DataKey<Project> PROJECT = new DataKey<Project>("project");
+    public static final DataKey<VirtualFile[]> VIRTUAL_FILE_ARRAY = new DataKey<VirtualFile[]>();
+    public static final DataKey<Project> PROJECT = new DataKey<Project>();
 }

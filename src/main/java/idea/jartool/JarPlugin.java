@@ -102,18 +102,18 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
     }
 
     /**
-     * Reads the project file and registers it by path. On a read error the error is logged and a
-     * jar project that is not registered is still returned.
+     * Registers the jar project by path, then reads the project file. On a read error the error is
+     * logged and the registered jar project is still returned.
      */
     public JarProject  loadJarProject(Project _project, VirtualFile _file) {
         JarProject _jarProject = new JarProject();
 
         _jarProject.setProjectPathDirs(_project.getBaseDir().getPath());
+        // Registration happens before the file is read, so a new (empty) file's project is
+        // registered too.
+        jarProjects.put(_file.getPath(),_jarProject);
         try {
             _jarProject.read(JDOMUtil.loadDocument(new File(_file.getPath())));
-            // Registration happens before class loading, so a failure there leaves the project
-            // registered.
-            jarProjects.put(_file.getPath(),_jarProject);
             loadClasses(_project,_jarProject);
         } catch (Exception e) {
             LOG.error("Error in loadJarProject",e);

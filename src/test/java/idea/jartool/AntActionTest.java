@@ -1,5 +1,6 @@
 package idea.jartool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,9 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.jar.JarFile;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
@@ -28,10 +31,13 @@ public class AntActionTest {
         new File(folder.path("out")).mkdirs();
     }
 
-    void runAntBuildFile(String jarprj) throws Exception {
-        File file = folder.write("demo.jarprj", jarprj);
+    void createAntBuildFile(VirtualFile file) {
         ApplicationManager.getApplication().getActions().get("Create Ant Build File")
-                .actionPerformed(new AnActionEvent(folder.project, new VirtualFile[]{new VirtualFile(file)}));
+                .actionPerformed(new AnActionEvent(folder.project, new VirtualFile[]{file}));
+    }
+
+    void runAntBuildFile(String jarprj) throws Exception {
+        createAntBuildFile(new VirtualFile(folder.write("demo.jarprj", jarprj)));
         Project ant = new Project();
         ant.init();
         ProjectHelper.configureProject(ant, new File(folder.path("out/app.xml")));
@@ -55,5 +61,27 @@ public class AntActionTest {
         runAntBuildFile(ProjectFolder.JARPRJ.replace("<INCLUDE_ALL_PROJECT_RESOURCE>NO", "<INCLUDE_ALL_PROJECT_RESOURCE>YES"));
         assertTrue(ProjectFolder.entries(new File(folder.path("out/app.jar"))).contains("app/Main$Inner.class"));
         assertTrue(ProjectFolder.entries(new File(folder.path("out/app-src.jar"))).contains("util/Helper.java"));
+    }
+
+    @Test
+    public void aNewJarProjectIsBuiltFromItsEditorAndSavedOnClose() throws Exception {
+        JarEditor editor = folder.open("");
+        editor.classSelectionPanel.nameText.setText("cart.jar");
+        editor.classSelectionPanel.archiveDirText.setText(folder.path("out"));
+        editor.classSelectionPanel.mainClassText.setText("app.Main");
+        createAntBuildFile(editor.getVirtualFile());
+        String buildFile = new String(Files.readAllBytes(new File(folder.path("out/cart.xml")).toPath()), "UTF-8");
+        assertTrue(buildFile, buildFile.contains("name=\"Main-Class\" value=\"app.Main\""));
+        assertTrue(editor.messageArea.getText(), editor.messageArea.getText().contains("Completed"));
+        folder.plugin.disposeEditor(editor);
+        assertEquals("cart.jar", folder.plugin.loadJarProject(folder.project, editor.getVirtualFile()).getArchiveName());
+    }
+
+    @Test
+    public void withNoSignedLibraryPathTheClassPathNamesTheSignedLibraryAlone() throws Exception {
+        runAntBuildFile(ProjectFolder.JARPRJ.replace("<SIGNED_LIBRARY_PATH>signed", "<SIGNED_LIBRARY_PATH>"));
+        JarFile jar = new JarFile(folder.path("out/app.jar"));
+        assertEquals("s.jar ;", jar.getManifest().getMainAttributes().getValue("Class-Path").trim());
+        jar.close();
     }
 }

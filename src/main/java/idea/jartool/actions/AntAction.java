@@ -98,11 +98,11 @@ public class AntAction extends AnAction {
                         }
                         String signedLibClasspath ="";
                         // Signed libraries are not packed into the jar; they are referenced
-                        // through the manifest Class-Path under the signed library folder instead.
+                        // through the manifest Class-Path, under the signed library folder when one is set.
                         for (int i = jarProject.getLibraries().size() - 1; i >= 0; i--) {
                             Library library = (Library)jarProject.getLibraries().elementAt(i);
                             if(library.isSigned())
-                                signedLibClasspath += jarProject.getSignedLibraryPath() + File.separator + library.getFileName() + " ;  ";
+                                signedLibClasspath += (jarProject.getSignedLibraryPath().equals("") ? "" : jarProject.getSignedLibraryPath() + File.separator) + library.getFileName() + " ;  ";
                             }
                         if(signedLibClasspath.length() > 0) {
                             Element attribute = new Element("attribute");

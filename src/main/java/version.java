@@ -1,3 +1,4 @@
+import java.io.InputStream;
 import java.net.URL;
 import java.util.jar.Manifest;
 
@@ -14,7 +15,12 @@ public class version {
             // The manifest is read through a URL built from the resource path, so it only works
             // where that resource resolves on the classpath; a missing resource fails on the
             // earlier toString call.
-            manifest = new Manifest( new URL( path).openStream());
+            InputStream in = new URL( path).openStream();
+            try {
+                manifest = new Manifest(in);
+            } finally {
+                in.close();
+            }
             System.out.println(manifest.getMainAttributes().getValue("Manifest-Version"));
         }catch(Exception e){
             e.printStackTrace();

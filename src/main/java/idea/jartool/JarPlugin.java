@@ -103,7 +103,8 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
 
     /**
      * Registers the jar project by path, then reads the project file. On a read error the error is
-     * logged and the registered jar project is still returned.
+     * logged and the jar project is still returned; it stays registered only when the file is
+     * empty (a new jar project).
      */
     public JarProject  loadJarProject(Project _project, VirtualFile _file) {
         JarProject _jarProject = new JarProject();
@@ -116,6 +117,8 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
             _jarProject.read(JDOMUtil.loadDocument(new File(_file.getPath())));
             loadClasses(_project,_jarProject);
         } catch (Exception e) {
+            if(new File(_file.getPath()).length() > 0)
+                jarProjects.remove(_file.getPath());
             LOG.error("Error in loadJarProject",e);
             e.printStackTrace();
         }
@@ -139,13 +142,15 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
     }
 
     /**
-     * Saves before unregistering so the editor's changes are written to its file on close.
+     * Writes the editor's changes to its file on close, unless the file could not be read: an
+     * unregistered jar project is not written over it.
      */
     public void disposeEditor(FileEditor _fileEditor) {
         if(_fileEditor instanceof JarEditor){
-            ((JarEditor)_fileEditor).save();
            JarProject ar =  (JarProject) jarProjects.remove(((JarEditor)_fileEditor).getVirtualFile().getPath());
-           jarProjectEditors.remove(ar);
+           if(ar != null)
+               ((JarEditor)_fileEditor).save();
+           jarProjectEditors.remove(((JarEditor)_fileEditor).getJarProject());
         }
     }
 

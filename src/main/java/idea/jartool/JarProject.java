@@ -235,8 +235,8 @@ public class JarProject {
     /**
      * Builds a space-separated list of the signed libraries, walking from the last library to the
      * first. With signedLibraryPath "lib" and signed libraries whose file names are a.jar and then
-     * b.jar, this gives "lib/b.jar lib/a.jar " where the separator is "/". The trailing space is
-     * included. A null or empty signedLibraryPath adds no prefix.
+     * b.jar, this gives "lib/b.jar lib/a.jar ": a Class-Path takes "/" on every system. The trailing
+     * space is included. A null or empty signedLibraryPath adds no prefix.
      */
     public String getSignedLibraryManifestValue() {
         String _val = "";
@@ -246,7 +246,7 @@ public class JarProject {
                 continue;
 
             if (signedLibraryPath != null && !signedLibraryPath.equals("")) {
-                _val += signedLibraryPath + File.separator;
+                _val += signedLibraryPath + "/";
             }
             _val += _library.getFileName().trim() + " ";
         }

@@ -69,10 +69,10 @@ public class SelectionDialog extends DialogWrapper implements ActionListener {
     }
 
     /**
-     * Resets the flag so that a reused dialog reports only its latest close.
+     * Sets the flag until OK is pressed, so that a reused dialog reports only its latest close.
      */
     public void setData(Vector data) {
-        cancelled = false;
+        cancelled = true;
         scroll.setData(data);
     }
 
@@ -82,8 +82,8 @@ public class SelectionDialog extends DialogWrapper implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == okButton || e.getSource() == cancelButton) {
-            // Only these two buttons set the flag. A dialog closed any other way keeps the false
-            // set by setData or by the field default.
+            // Only these two buttons set the flag. A dialog closed any other way keeps the true
+            // set by setData, so it counts as cancelled.
             cancelled = e.getSource() == cancelButton;
             dispose();
         }

@@ -104,11 +104,15 @@ public class JarEditorTest {
     }
 
     @Test
-    public void closingTheEditorSavesIt() throws Exception {
+    public void closingTheEditorSavesItUnlessItsFileCouldNotBeRead() throws Exception {
         JarEditor editor = folder.open(ProjectFolder.JARPRJ);
         editor.classSelectionPanel.nameText.setText("closed.jar");
         folder.plugin.disposeEditor(editor);
         assertEquals("closed.jar", folder.plugin.loadJarProject(folder.project, editor.getVirtualFile()).getArchiveName());
+
+        String unreadable = ProjectFolder.JARPRJ.substring(0, 100);
+        folder.plugin.disposeEditor(folder.open(unreadable));
+        assertEquals(unreadable, new String(Files.readAllBytes(new File(folder.dir, "demo.jarprj").toPath()), "UTF-8"));
     }
 
     @Test

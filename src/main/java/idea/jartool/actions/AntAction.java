@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -53,13 +54,14 @@ public class AntAction extends AnAction {
                     if(vFile.getExtension().equals("jarprj")) {
                     // An already loaded project is saved before the build file is written;
                     // otherwise it is loaded from the file, and a null result skips that file.
+                    // Each file gets an action of its own, so its build has its own fields.
                     JarProject jarProject = ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).getJarProject(vFile.getPath());
                     if(jarProject == null)
                         jarProject = ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).loadJarProject(project,vFile);
                     else
                         ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).save(jarProject);
                     if(jarProject != null)
-                        createAntBuildFile(jarProject, project);
+                        new AntAction().createAntBuildFile(jarProject, project);
             }
         }
             }
@@ -102,7 +104,7 @@ public class AntAction extends AnAction {
                         for (int i = jarProject.getLibraries().size() - 1; i >= 0; i--) {
                             Library library = (Library)jarProject.getLibraries().elementAt(i);
                             if(library.isSigned())
-                                signedLibClasspath += (jarProject.getSignedLibraryPath().equals("") ? "" : jarProject.getSignedLibraryPath() + File.separator) + library.getFileName() + " ;  ";
+                                signedLibClasspath += (jarProject.getSignedLibraryPath().equals("") ? "" : jarProject.getSignedLibraryPath() + "/") + library.getFileName() + " ;  ";
                             }
                         if(signedLibClasspath.length() > 0) {
                             Element attribute = new Element("attribute");
@@ -157,7 +159,8 @@ public class AntAction extends AnAction {
                         ////////////////include rest of the libraries/////////////////////////////////////////////////////
                         showMessage(progressIndicator, "Adding Libraries.........");
                         // Only unsigned libraries are unpacked into the archive, which is the
-                        // complement of the Class-Path entries above.
+                        // complement of the Class-Path entries above; the build copies signed ones
+                        // into the signed library folder.
                         for (int i = jarProject.getLibraries().size() - 1; i >= 0; i--) {
                             Library library = (Library)jarProject.getLibraries().elementAt(i);
                             showMessage(progressIndicator, "Adding : " + library.getPath());
@@ -165,6 +168,12 @@ public class AntAction extends AnAction {
                             Element zipFileSet = new Element("zipfileset");
                             zipFileSet.setAttribute("src",library.getPath());
                             jarTask.addContent(zipFileSet);
+                            }
+                            else {
+                            Element copy = new Element("copy");
+                            copy.setAttribute("file",library.getPath());
+                            copy.setAttribute("todir",jarProject.getArchiveDir() + File.separator + jarProject.getSignedLibraryPath());
+                            target.addContent(copy);
                             }
                           }
                         showMessage(progressIndicator, "Libraries Added.");
@@ -306,12 +315,17 @@ public class AntAction extends AnAction {
                        e.printStackTrace();
                         errorMsg += "\n" +e.getMessage();
                     }
-                    // Errors are collected in a field shared with the action, which is cleared
-                    // when each build starts.
+                    // Errors are collected in a field of the action, which is cleared when its build
+                    // starts. The dialog is shown on the event dispatch thread.
                     if(!errorMsg.equals("")) {
                         ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\nERROR....\n" + errorMsg);
 
-                        JOptionPane.showMessageDialog(WindowManager.getInstance().suggestParentWindow(project),errorMsg,"",JOptionPane.ERROR_MESSAGE);
+                        final String message = errorMsg;
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                JOptionPane.showMessageDialog(WindowManager.getInstance().suggestParentWindow(project),message,"",JOptionPane.ERROR_MESSAGE);
+                            }
+                        });
                     }
                     showMessage(progressIndicator, "Completed.................");
                 }

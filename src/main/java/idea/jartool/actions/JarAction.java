@@ -25,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.tools.ant.taskdefs.Jar;
 import org.apache.tools.ant.taskdefs.Manifest;
@@ -209,7 +210,13 @@ public class JarAction {
                     if(!errorMsg.equals("")) {
                         ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\nERROR....\n" + errorMsg);
 
-                        JOptionPane.showMessageDialog(WindowManager.getInstance().suggestParentWindow(project),errorMsg,"",JOptionPane.ERROR_MESSAGE);
+                        // the dialog is shown on the event dispatch thread
+                        final String message = errorMsg;
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                JOptionPane.showMessageDialog(WindowManager.getInstance().suggestParentWindow(project),message,"",JOptionPane.ERROR_MESSAGE);
+                            }
+                        });
                     }
                     showMessage(progressIndicator, "Completed.................");
                 }

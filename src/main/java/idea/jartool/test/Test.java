@@ -83,6 +83,7 @@ public class Test {
                 InputStream manifestIn = new FileInputStream(manifestFile);
                 jarManifestProperties = new Properties();
                 jarManifestProperties.load(manifestIn);
+                manifestIn.close();
 
 
                 String mainClassName = jarManifestProperties.getProperty("Main-Class");
@@ -90,7 +91,8 @@ public class Test {
                 manifest = new Manifest();
                 // without a Manifest-Version the manifest is written without its other attributes
                 manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
-                manifest.getMainAttributes().putValue("Main-Class", mainClassName);
+                if (mainClassName != null)
+                    manifest.getMainAttributes().putValue("Main-Class", mainClassName);
             } else {
                 System.out.println("Manifest file is null or does not exist!");
                 System.out.println("Creating new manifest file...");
@@ -134,6 +136,7 @@ public class Test {
         byte[] arr = new byte[(int) fileSize];
         FileInputStream fileIn = new FileInputStream(file);
         fileIn.read(arr);
+        fileIn.close();
         return arr;
     }
 
@@ -181,14 +184,16 @@ public class Test {
                     fo.write(buffer, 0, b);
                 }
                 fo.close();
+                is.close();
+                file.close();
 
                 byte[] fileBytes = getFileBytes(file2);
 
                 String fileName = file.getName();
 
                 System.out.println("Adding file..." + fileName);
-                // This truncates JarPlugin.jar, so the copy above must be finished and closed
-                // first.
+                // This truncates JarPlugin.jar, so the copy above and JarPlugin.jar itself must be
+                // finished and closed first.
                 OutputStream fileOut = new FileOutputStream(new File("JarPlugin.jar"));
                 JarOutputStream jarOut =  new JarOutputStream(fileOut);
 
@@ -197,6 +202,7 @@ public class Test {
                 jarOut.putNextEntry(entry);
                 jarOut.write(fileBytes);
                 jarOut.flush();
+                jarOut.close();
 
 
             } catch (IOException e) {

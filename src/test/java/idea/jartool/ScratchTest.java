@@ -36,13 +36,13 @@ public class ScratchTest {
      */
     @Test
     public void testMain1CopiesTheGifOutAndLeavesAJarHoldingIt() throws Exception {
-        File gif = tmp.newFolder("resources");
-        Files.write(new File(gif, "zip.gif").toPath(), "GIF89a".getBytes("UTF-8"));
+        File resources = tmp.newFolder("resources");
+        Files.write(new File(resources, "zip.gif").toPath(), "GIF89a".getBytes("UTF-8"));
         ProjectFolder.jar(new File(tmp.getRoot(), "JarPlugin.jar"), tmp.getRoot(), "resources/zip.gif");
         File main = tmp.newFile("Main1.java");
         Files.write(main.toPath(), "class Main1 { public static void main(String[] a) { idea.jartool.test.Test.main1(a); } }".getBytes("UTF-8"));
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                main.getPath()).directory(tmp.getRoot()).inheritIO().start();
+                main.getPath()).directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, process.waitFor());
         assertEquals("GIF89a", new String(Files.readAllBytes(new File(tmp.getRoot(), "ccc.gif").toPath()), "UTF-8"));
         assertEquals(List.of("ccc.gif"), ProjectFolder.entries(new File(tmp.getRoot(), "JarPlugin.jar")));

@@ -119,7 +119,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 	JLabel mainClassLbl = new JLabel();
 	JTextField mainClassText = new JTextField();
 	JTextField versionText = new JTextField();
-	JButton mainClasssButton = new JButton();
+	JButton mainClassButton = new JButton();
 	JLabel signedPathLabel = new JLabel();
 	JTextField signedPathText = new JTextField();
 	JLabel sourceNameLabel = new JLabel();
@@ -212,11 +212,11 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		propertiesPanel.setBorder(border1);
 		archiveDirText.setText("");
 		mainClassLbl.setText("Main Class");
-		mainClasssButton.setMaximumSize(new Dimension(21, 21));
-		mainClasssButton.setMinimumSize(new Dimension(21, 21));
-		mainClasssButton.setPreferredSize(new Dimension(21, 21));
-		mainClasssButton.setMargin(new Insets(0, 0, 0, 0));
-		mainClasssButton.setText("...");
+		mainClassButton.setMaximumSize(new Dimension(21, 21));
+		mainClassButton.setMinimumSize(new Dimension(21, 21));
+		mainClassButton.setPreferredSize(new Dimension(21, 21));
+		mainClassButton.setMargin(new Insets(0, 0, 0, 0));
+		mainClassButton.setText("...");
 		sourceDirButton.setMaximumSize(new Dimension(21, 21));
 		sourceDirButton.setMinimumSize(new Dimension(21, 21));
 		sourceDirButton.setPreferredSize(new Dimension(21, 21));
@@ -310,7 +310,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		propertiesPanel.add(mainClassText, new GridBagConstraints(1, 4, 3, 1,
 				1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
-		propertiesPanel.add(mainClasssButton, new GridBagConstraints(4, 4, 1, 1,
+		propertiesPanel.add(mainClassButton, new GridBagConstraints(4, 4, 1, 1,
 				0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(6, 0, 6, 6), 0, 0));
 		propertiesPanel.add(buildSourceCheck, new GridBagConstraints(0, 5, 2, 1,
@@ -346,8 +346,8 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		SortableHeaderListner mouseListner;
 		SortButtonRenderer renderer = new SortButtonRenderer();
 		CGCellRenderer cgRenderer;
-		SelectionCellRenderer renderer2;
-		SelectionCheckCellRenderer renderer3;
+		SelectionCellRenderer selectionRenderer;
+		SelectionCheckCellRenderer checkRenderer;
 		TableColumn column;
 
 		fileTableModel = new SingleColumnTableModel("Files");
@@ -381,20 +381,20 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		classTable.getTableHeader().addMouseListener(mouseListner);
 		for (int i = 0; i < classTableModel.getColumnCount(); i++) {
 			if (i == 0) {
-				renderer3 = new SelectionCheckCellRenderer();
-				renderer3.setHorizontalAlignment(classTableModel.getColumn(i)
+				checkRenderer = new SelectionCheckCellRenderer();
+				checkRenderer.setHorizontalAlignment(classTableModel.getColumn(i)
 						.getAlignment());
 				checkBox.setHorizontalAlignment(classTableModel.getColumn(i)
 						.getAlignment());
 				DefaultCellEditor edit = new DefaultCellEditor(checkBox);
 				column = new TableColumn(i, classTableModel.getColumn(i)
-						.getWidth(), renderer3, edit);
+						.getWidth(), checkRenderer, edit);
 			} else {
-				renderer2 = new SelectionCellRenderer();
-				renderer2.setHorizontalAlignment(classTableModel.getColumn(i)
+				selectionRenderer = new SelectionCellRenderer();
+				selectionRenderer.setHorizontalAlignment(classTableModel.getColumn(i)
 						.getAlignment());
 				column = new TableColumn(i,
-						classTableModel.getColumn(i).getWidth(), renderer2,
+						classTableModel.getColumn(i).getWidth(), selectionRenderer,
 						null);
 			}
 			column.setHeaderRenderer(renderer);
@@ -414,22 +414,22 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		directoryTable.getTableHeader().addMouseListener(mouseListner);
 		for (int i = 0; i < directoryTableModel.getColumnCount(); i++) {
 			if (i == 0) {
-				renderer3 = new SelectionCheckCellRenderer();
-				renderer3
+				checkRenderer = new SelectionCheckCellRenderer();
+				checkRenderer
 						.setHorizontalAlignment(directoryTableModel.getColumn(
 								i).getAlignment());
 				checkBox.setHorizontalAlignment(directoryTableModel.getColumn(
 						i).getAlignment());
 				DefaultCellEditor edit = new DefaultCellEditor(checkBox);
 				column = new TableColumn(i, directoryTableModel.getColumn(i)
-						.getWidth(), renderer3, edit);
+						.getWidth(), checkRenderer, edit);
 			} else {
-				renderer2 = new SelectionCellRenderer();
-				renderer2
+				selectionRenderer = new SelectionCellRenderer();
+				selectionRenderer
 						.setHorizontalAlignment(directoryTableModel.getColumn(
 								i).getAlignment());
 				column = new TableColumn(i, directoryTableModel.getColumn(i)
-						.getWidth(), renderer2, null);
+						.getWidth(), selectionRenderer, null);
 			}
 			column.setHeaderRenderer(renderer);
 			directoryTable.addColumn(column);
@@ -546,7 +546,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		classTable.addMouseListener(mouseAdapter);
 		sourceTable.addMouseListener(mouseAdapter);
 		sourceScroll.addMouseListener(mouseAdapter);
-		mainClasssButton.addActionListener(this);
+		mainClassButton.addActionListener(this);
 		archiveDirButton.addActionListener(this);
 		sourceDirButton.addActionListener(this);
 		buildSourceCheck.addActionListener(this);
@@ -933,7 +933,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 			selectFiles();
 		} else if (e.getSource() == removeFilesMenu) {
 			removeFiles();
-		} else if (e.getSource() == mainClasssButton) {
+		} else if (e.getSource() == mainClassButton) {
 			selectMainClass();
 		} else if (e.getSource() == includeAllprojResCheck) {
 			// The enabled states are updated first. Then turning "all resources" on or off selects

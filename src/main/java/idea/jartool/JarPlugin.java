@@ -25,7 +25,7 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
     public static final String COMPONENT_NAME = "JarPlugin";
     public static final String ARCHIVE_DIR = "archive_projects";
 
-	private static final String    extensions = "jarprj";
+	private static final String    extension = "jarprj";
     /**
      * Open jar projects keyed by their file path; removed when the editor is disposed.
      */
@@ -62,7 +62,7 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
 	 * Only files with the jarprj extension, in any letter case, open in this editor.
 	 */
 	public boolean accept(Project project, VirtualFile virtualFile) {
-		return extensions.equalsIgnoreCase( virtualFile.getExtension());
+		return extension.equalsIgnoreCase( virtualFile.getExtension());
 	}
     /**
      * Looks up the module with the same name as the project and scans its compilation class roots,
@@ -147,8 +147,8 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
      */
     public void disposeEditor(FileEditor _fileEditor) {
         if(_fileEditor instanceof JarEditor){
-           JarProject ar =  (JarProject) jarProjects.remove(((JarEditor)_fileEditor).getVirtualFile().getPath());
-           if(ar != null)
+           JarProject jarProject = jarProjects.remove(((JarEditor)_fileEditor).getVirtualFile().getPath());
+           if(jarProject != null)
                ((JarEditor)_fileEditor).save();
            jarProjectEditors.remove(((JarEditor)_fileEditor).getJarProject());
         }
@@ -168,7 +168,7 @@ public class JarPlugin implements ApplicationComponent, FileEditorProvider {
     }
 
     public String getEditorTypeId() {
-        return extensions;
+        return extension;
     }
 
     public FileEditorPolicy getPolicy() {

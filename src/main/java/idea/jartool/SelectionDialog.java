@@ -32,7 +32,7 @@ public class SelectionDialog extends DialogWrapper implements ActionListener {
         // A failure while building is only printed, so the dialog may be left incomplete.
         try {
             jbInit();
-            setuoGUI();
+            setupGUI();
             pack();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -63,7 +63,7 @@ public class SelectionDialog extends DialogWrapper implements ActionListener {
                 , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 6, 12, 6), 0, 0));
     }
 
-    void setuoGUI() {
+    void setupGUI() {
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
     }

@@ -183,7 +183,7 @@ public class ClassSelectionPanelTest {
                 };
             }
         };
-        panel.mainClasssButton.doClick();
+        panel.mainClassButton.doClick();
         JavaPsiFacade facade = JavaPsiFacade.getInstance(folder.project);
         assertTrue(filters.elementAt(0).isAccepted(facade.findClass("app.Main", scopes.elementAt(0))));
         assertFalse(filters.elementAt(0).isAccepted(facade.findClass("util.Helper", scopes.elementAt(0))));

@@ -77,7 +77,7 @@ public class AntAction extends AnAction {
             errorMsg = "";
             // The work runs as a background task that cannot be cancelled. Its fields projectDir
             // and moduleRootManager are set in the write action below before the task is started.
-            Task th = new Task.Backgroundable(null,"Creating Archive " +  jarProject.getArchiveName() + "......",false){
+            Task task = new Task.Backgroundable(null,"Creating Archive " +  jarProject.getArchiveName() + "......",false){
                 public void run(ProgressIndicator progressIndicator) {
                     progressIndicator.setIndeterminate(true);
                     try {
@@ -350,12 +350,12 @@ public class AntAction extends AnAction {
                   CompileStatusNotification compileStatus = new CompileStatusNotification() {
                         public void finished(boolean aborted, int errors, int warnings) {
                             if(!aborted && errors == 0){
-                            ProgressManager.getInstance().run(th);
+                            ProgressManager.getInstance().run(task);
                                 ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "    Done.");
                             }}
                         public void finished(boolean aborted, int errors, int warnings, CompileContext compileContext) {
                             if(!aborted && errors == 0){
-                            ProgressManager.getInstance().run(th);
+                            ProgressManager.getInstance().run(task);
 
                                 ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "    Done.");
                             }}};
@@ -365,7 +365,7 @@ public class AntAction extends AnAction {
                 CompilerManager.getInstance(project).compile(module, compileStatus, true);
                 }
                     else
-                     ProgressManager.getInstance().run(th);
+                     ProgressManager.getInstance().run(task);
              }});
             }
             catch(Exception e) {e.printStackTrace();}
@@ -373,7 +373,7 @@ public class AntAction extends AnAction {
 
     public Vector<String> loadSrcOfClasses(Project project, Vector<String> classEntries) {
         Vector<String> vec = new Vector<String>();
-        final JavaPsiFacade psiManager = JavaPsiFacade.getInstance(project);
+        final JavaPsiFacade psiFacade = JavaPsiFacade.getInstance(project);
         // A scope of the project-named module with its dependencies, used to find the class behind
         // each entry.
         final GlobalSearchScope gss = (GlobalSearchScope) ApplicationManager.getApplication().runReadAction(new Computable<GlobalSearchScope>() {
@@ -390,7 +390,7 @@ public class AntAction extends AnAction {
                 final String classEntry = classFileEntry.substring(0,classFileEntry.length() - ".class".length()).replace(File.separatorChar,'.');
             PsiClass psiClass = (PsiClass) ApplicationManager.getApplication().runReadAction(new Computable<PsiClass>() {
                    public PsiClass compute() {
-                    return psiManager.findClass(classEntry, gss);
+                    return psiFacade.findClass(classEntry, gss);
                    }});
                 // Each source file is added once, even when several classes come from it.
                 if(psiClass != null && !vec.contains(psiClass.getContainingFile().getVirtualFile().getPresentableUrl())) {

@@ -50,7 +50,7 @@ public class JarAction {
             errorMsg = "";
             // As in AntAction, projectDir and moduleRootManager are set in the write action below
             // before the task is started.
-            Task th = new Task.Backgroundable(null,"Creating Archive " +  jarProject.getArchiveName() + "......",false){
+            Task task = new Task.Backgroundable(null,"Creating Archive " +  jarProject.getArchiveName() + "......",false){
                 public void run(ProgressIndicator progressIndicator) {
                     progressIndicator.setIndeterminate(true);
                     try {
@@ -239,7 +239,7 @@ public class JarAction {
                   CompileStatusNotification compileStatus = new CompileStatusNotification() {
                         public void finished(boolean aborted, int errors, int warnings, CompileContext compileContext) {
                             if(!aborted && errors == 0){
-                                ProgressManager.getInstance().run(th);
+                                ProgressManager.getInstance().run(task);
                                 ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "    Done.");
                             }}};
 
@@ -248,7 +248,7 @@ public class JarAction {
                 CompilerManager.getInstance(project).compile(module, compileStatus, true);
                 }
                     else
-                     ProgressManager.getInstance().run(th);
+                     ProgressManager.getInstance().run(task);
              }});
             }
             catch(Exception e) {e.printStackTrace();}

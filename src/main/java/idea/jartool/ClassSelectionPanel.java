@@ -594,8 +594,8 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 		directoryTableModel.getData().clear();
 		classTableModel
 				.getData()
-				.addAll(((JarPlugin) ApplicationManager.getApplication()
-						.getComponent(JarPlugin.class)).loadClasses(project,
+				.addAll(ApplicationManager.getApplication()
+						.getComponent(JarPlugin.class).loadClasses(project,
 						jarProject));
 
 		// Used only as a set of directory names already added, so each directory appears once in
@@ -707,9 +707,9 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 				// old order. Each matched dialog entry is removed so it is not added a second time
 				// below.
 				for (int j = 0; j < prevSel.size(); j++) {
-					String value = ((Library)prevSel.elementAt(j)).getPath();
+					String value = prevSel.elementAt(j).getPath();
 					for (int i = 0; i < tempEntries.size(); i++) {
-						si = (SelectionItem) tempEntries.elementAt(i);
+						si = tempEntries.elementAt(i);
 						if (si.isSelected() && si.getValue().equals(value)) {
 							libraryTableModel.getData().addElement(
 									prevSel.elementAt(j));
@@ -723,7 +723,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 				// Whatever remains checked is new, and is added at the end as a Library with false
 				// as its second argument.
 				for (int i = 0; i < tempEntries.size(); i++) {
-					si = (SelectionItem) tempEntries.elementAt(i);
+					si = tempEntries.elementAt(i);
 					if (si.isSelected()) {
 						libraryTableModel.getData().addElement(
 								new Library(si.getValue(), false));
@@ -806,7 +806,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 				Vector<SelectionItem> tempEntries = dlg.getData();
 				sourceTableModel.getData().clear();
 				for (int i = 0; i < tempEntries.size(); i++) {
-					si = (SelectionItem) tempEntries.elementAt(i);
+					si = tempEntries.elementAt(i);
 					if (si.isSelected()) {
 						sourceTableModel.getData().addElement(si.getValue());
 					}
@@ -993,7 +993,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 			temp.addAll(libraryTableModel.getData());
 			Vector<Library> t = new Vector<Library>();
 			for (int a : sel) {
-				t.addElement((Library)temp.elementAt(a));
+				t.addElement(temp.elementAt(a));
 			}
 			// After the selected rows are taken out, the insertion index is checked against the
 			// shorter list. For example, with 5 rows and rows 3 and 4 moving down, the target is

@@ -46,8 +46,8 @@ public class AntAction extends AnAction {
     ModuleRootManager moduleRootManager;
     public void actionPerformed(AnActionEvent event) {
 
-        VirtualFile[] vFiles = (VirtualFile[])event.getData(DataKeys.VIRTUAL_FILE_ARRAY);
-        Project project = (Project) event.getData(DataKeys.PROJECT);
+        VirtualFile[] vFiles = event.getData(DataKeys.VIRTUAL_FILE_ARRAY);
+        Project project = event.getData(DataKeys.PROJECT);
        if(vFiles != null) {
             for (VirtualFile vFile : vFiles) {
                 if(vFile != null && vFile.getExtension() != null) {
@@ -55,11 +55,11 @@ public class AntAction extends AnAction {
                     // An already loaded project is saved before the build file is written;
                     // otherwise it is loaded from the file, and a null result skips that file.
                     // Each file gets an action of its own, so its build has its own fields.
-                    JarProject jarProject = ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).getJarProject(vFile.getPath());
+                    JarProject jarProject = ApplicationManager.getApplication().getComponent(JarPlugin.class).getJarProject(vFile.getPath());
                     if(jarProject == null)
-                        jarProject = ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).loadJarProject(project,vFile);
+                        jarProject = ApplicationManager.getApplication().getComponent(JarPlugin.class).loadJarProject(project,vFile);
                     else
-                        ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).save(jarProject);
+                        ApplicationManager.getApplication().getComponent(JarPlugin.class).save(jarProject);
                     if(jarProject != null)
                         new AntAction().createAntBuildFile(jarProject, project);
             }
@@ -71,9 +71,9 @@ public class AntAction extends AnAction {
     public void createAntBuildFile(final JarProject jarProject,final Project project){
         try {
 
-            ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).showMessageBox(jarProject,true);
-            ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).clearMessages(jarProject);
-            ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject,"Creating Jar Archive..........");
+            ApplicationManager.getApplication().getComponent(JarPlugin.class).showMessageBox(jarProject,true);
+            ApplicationManager.getApplication().getComponent(JarPlugin.class).clearMessages(jarProject);
+            ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject,"Creating Jar Archive..........");
             errorMsg = "";
             // The work runs as a background task that cannot be cancelled. Its fields projectDir
             // and moduleRootManager are set in the write action below before the task is started.
@@ -102,7 +102,7 @@ public class AntAction extends AnAction {
                         // Signed libraries are not packed into the jar; they are referenced
                         // through the manifest Class-Path, under the signed library folder when one is set.
                         for (int i = jarProject.getLibraries().size() - 1; i >= 0; i--) {
-                            Library library = (Library)jarProject.getLibraries().elementAt(i);
+                            Library library = jarProject.getLibraries().elementAt(i);
                             if(library.isSigned())
                                 signedLibClasspath += (jarProject.getSignedLibraryPath().equals("") ? "" : jarProject.getSignedLibraryPath() + "/") + library.getFileName() + " ;  ";
                             }
@@ -162,7 +162,7 @@ public class AntAction extends AnAction {
                         // complement of the Class-Path entries above; the build copies signed ones
                         // into the signed library folder.
                         for (int i = jarProject.getLibraries().size() - 1; i >= 0; i--) {
-                            Library library = (Library)jarProject.getLibraries().elementAt(i);
+                            Library library = jarProject.getLibraries().elementAt(i);
                             showMessage(progressIndicator, "Adding : " + library.getPath());
                             if(!library.isSigned()) {
                             Element zipFileSet = new Element("zipfileset");
@@ -198,7 +198,7 @@ public class AntAction extends AnAction {
 
                             else {
                                 for (int i = 0; i < jarProject.getClasses().size(); i++) {
-                                    String item = (String) jarProject.getClasses().elementAt(i);
+                                    String item = jarProject.getClasses().elementAt(i);
                                     if (item.startsWith(vfilePath)) {
                                         progressIndicator.setText(vfilePath);
                                         // The path is made relative to the root by dropping the
@@ -221,10 +221,10 @@ public class AntAction extends AnAction {
                         showMessage(progressIndicator, "Adding other resources.........");
                         for (int i = 0; i < jarProject.getResources().size(); i++) {
                             showMessage(progressIndicator,"Adding : " + jarProject.getResources().elementAt(i) + " ........");
-                            progressIndicator.setText((String)jarProject.getResources().elementAt(i));
+                            progressIndicator.setText(jarProject.getResources().elementAt(i));
                             Element fileSet = new Element("zipfileset");
-                            File file = new File((String)jarProject.getResources().elementAt(i));
-                            fileSet.setAttribute("file", (String)jarProject.getResources().elementAt(i));
+                            File file = new File(jarProject.getResources().elementAt(i));
+                            fileSet.setAttribute("file", jarProject.getResources().elementAt(i));
                             // The prefix is the parent folder relative to the project directory.
                             // It is empty when the parent is the project directory itself;
                             // otherwise the separator after it is skipped too.
@@ -293,15 +293,15 @@ public class AntAction extends AnAction {
                         // jar; otherwise the file itself is stored as an entry.
                         for (int i = 0; i < jarProject.getSources().size(); i++) {
                             showMessage(progressIndicator, "Source library " + jarProject.getSources().elementAt(i) + " included.");
-                            progressIndicator.setText((String)jarProject.getSources().elementAt(i));
+                            progressIndicator.setText(jarProject.getSources().elementAt(i));
                             if(jarProject.isSingleSourceArchive()) {
                                 Element zipFileSet = new Element("zipfileset");
-                                zipFileSet.setAttribute("src",(String)jarProject.getSources().elementAt(i));
+                                zipFileSet.setAttribute("src",jarProject.getSources().elementAt(i));
                                 jarTask1.addContent(zipFileSet);
                             }
                             else {
                                 Element fileSet = new Element("zipfileset");
-                                fileSet.setAttribute("file",(String)jarProject.getSources().elementAt(i));
+                                fileSet.setAttribute("file",jarProject.getSources().elementAt(i));
                                 jarTask1.addContent(fileSet);
                             }
                          }
@@ -318,7 +318,7 @@ public class AntAction extends AnAction {
                     // Errors are collected in a field of the action, which is cleared when its build
                     // starts. The dialog is shown on the event dispatch thread.
                     if(!errorMsg.equals("")) {
-                        ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\nERROR....\n" + errorMsg);
+                        ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "\nERROR....\n" + errorMsg);
 
                         final String message = errorMsg;
                         SwingUtilities.invokeLater(new Runnable() {
@@ -331,7 +331,7 @@ public class AntAction extends AnAction {
                 }
 
                 private void showMessage(ProgressIndicator progressIndicator, String msg) {
-                    ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\n" + msg);
+                    ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "\n" + msg);
                     progressIndicator.setText2(msg);
                     WindowManager.getInstance().getStatusBar(project).setInfo(msg);
                 }
@@ -351,16 +351,16 @@ public class AntAction extends AnAction {
                         public void finished(boolean aborted, int errors, int warnings) {
                             if(!aborted && errors == 0){
                             ProgressManager.getInstance().run(task);
-                                ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "    Done.");
+                                ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "    Done.");
                             }}
                         public void finished(boolean aborted, int errors, int warnings, CompileContext compileContext) {
                             if(!aborted && errors == 0){
                             ProgressManager.getInstance().run(task);
 
-                                ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "    Done.");
+                                ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "    Done.");
                             }}};
 
-                ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\nCompiling..............");
+                ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "\nCompiling..............");
                   Module module =  ModuleManager.getInstance(project).findModuleByName(project.getName());
                 CompilerManager.getInstance(project).compile(module, compileStatus, true);
                 }
@@ -376,7 +376,7 @@ public class AntAction extends AnAction {
         final JavaPsiFacade psiFacade = JavaPsiFacade.getInstance(project);
         // A scope of the project-named module with its dependencies, used to find the class behind
         // each entry.
-        final GlobalSearchScope gss = (GlobalSearchScope) ApplicationManager.getApplication().runReadAction(new Computable<GlobalSearchScope>() {
+        final GlobalSearchScope gss = ApplicationManager.getApplication().runReadAction(new Computable<GlobalSearchScope>() {
             public GlobalSearchScope compute() {
                 return GlobalSearchScope.moduleWithDependenciesScope(
                         ModuleManager.getInstance(project).findModuleByName(project.getName()));
@@ -388,7 +388,7 @@ public class AntAction extends AnAction {
                 // Inner class entries like "a\B$C.class" give names that findClass may not
                 // resolve.
                 final String classEntry = classFileEntry.substring(0,classFileEntry.length() - ".class".length()).replace(File.separatorChar,'.');
-            PsiClass psiClass = (PsiClass) ApplicationManager.getApplication().runReadAction(new Computable<PsiClass>() {
+            PsiClass psiClass = ApplicationManager.getApplication().runReadAction(new Computable<PsiClass>() {
                    public PsiClass compute() {
                     return psiFacade.findClass(classEntry, gss);
                    }});

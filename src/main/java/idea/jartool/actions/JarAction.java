@@ -44,9 +44,9 @@ public class JarAction {
     public void createJar(final JarProject jarProject, final Project project) {
         try {
 
-            ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).showMessageBox(jarProject,true);
-            ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).clearMessages(jarProject);
-            ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject,"Creating Jar Archive..........");
+            ApplicationManager.getApplication().getComponent(JarPlugin.class).showMessageBox(jarProject,true);
+            ApplicationManager.getApplication().getComponent(JarPlugin.class).clearMessages(jarProject);
+            ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject,"Creating Jar Archive..........");
             errorMsg = "";
             // As in AntAction, projectDir and moduleRootManager are set in the write action below
             // before the task is started.
@@ -208,7 +208,7 @@ public class JarAction {
                         errorMsg += "\n" +e.getMessage();
                     }
                     if(!errorMsg.equals("")) {
-                        ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\nERROR....\n" + errorMsg);
+                        ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "\nERROR....\n" + errorMsg);
 
                         // the dialog is shown on the event dispatch thread
                         final String message = errorMsg;
@@ -222,7 +222,7 @@ public class JarAction {
                 }
 
                 private void showMessage(ProgressIndicator progressIndicator, String msg) {
-                    ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\n" + msg);
+                    ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "\n" + msg);
                     progressIndicator.setText2(msg);
                     WindowManager.getInstance().getStatusBar(project).setInfo(msg);
                 }
@@ -240,10 +240,10 @@ public class JarAction {
                         public void finished(boolean aborted, int errors, int warnings, CompileContext compileContext) {
                             if(!aborted && errors == 0){
                                 ProgressManager.getInstance().run(task);
-                                ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "    Done.");
+                                ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "    Done.");
                             }}};
 
-                ((JarPlugin)ApplicationManager.getApplication().getComponent(JarPlugin.class)).appendMessage(jarProject, "\nCompiling..............");
+                ApplicationManager.getApplication().getComponent(JarPlugin.class).appendMessage(jarProject, "\nCompiling..............");
                   Module module =  ModuleManager.getInstance(project).findModuleByName(project.getName());
                 CompilerManager.getInstance(project).compile(module, compileStatus, true);
                 }

@@ -1101,8 +1101,8 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 	}
 
 	public void keyReleased(KeyEvent e) {
-		// 127 is the Delete key code. Pressing it on a list table removes the selected rows.
-		if (e.getKeyCode() == 127) {
+		// Pressing Delete on a list table removes the selected rows.
+		if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 			if (e.getSource() == libraryTable) {
 				removeJars();
 			} else if (e.getSource() == sourceTable) {
@@ -1112,7 +1112,7 @@ public class ClassSelectionPanel extends JPanel implements ActionListener, KeyLi
 			}
 		}
 		// The version and main class are copied into jarProject on every key release. This keeps
-		// the manifest listener at 484 in step with what is being typed.
+		// the manifest listener of setupGUI in step with what is being typed.
 		if (e.getSource() == versionText) {
 			jarProject.setVersion(versionText.getText());
 		} else if (e.getSource() == mainClassText) {

@@ -67,7 +67,6 @@ public class JarProject {
         mainClass = "";
         archiveDir = "";
         archiveName = "";
-        archiveDir = "";
         signedLibraryPath = "";
     }
 

@@ -237,24 +237,24 @@ public class AntAction extends AnAction {
                         if(jarProject.isBuildSourceArchive()) {
                             showMessage(progressIndicator, "Creating Source...................");
                             //////////Delete Target//////////////////////////////////////
-                            Element delTarget1 = new Element("target");
-                            delTarget1.setAttribute("name","clearSrc");
-                            delTarget1.setAttribute("description","Clear the Source Jar");
-                                Element deleteFile1 = new Element("delete");
-                                deleteFile1.setAttribute("file",jarProject.getSourceDir() + File.separator + jarProject.getSourceName());
-                                delTarget1.addContent(deleteFile1);
-                                antProject.addContent(delTarget1);
+                            Element srcDelTarget = new Element("target");
+                            srcDelTarget.setAttribute("name","clearSrc");
+                            srcDelTarget.setAttribute("description","Clear the Source Jar");
+                                Element deleteSrcFile = new Element("delete");
+                                deleteSrcFile.setAttribute("file",jarProject.getSourceDir() + File.separator + jarProject.getSourceName());
+                                srcDelTarget.addContent(deleteSrcFile);
+                                antProject.addContent(srcDelTarget);
                             ////////////Create Jar Target///////////////////////////////////////////
-                            Element target1 = new Element("target");
-                            target1.setAttribute("name","createSrcJar");
-                            target1.setAttribute("description","Create the Source Jar");
-                            target1.setAttribute("depends","clearSrc");
-                            antProject.addContent(target1);
+                            Element srcTarget = new Element("target");
+                            srcTarget.setAttribute("name","createSrcJar");
+                            srcTarget.setAttribute("description","Create the Source Jar");
+                            srcTarget.setAttribute("depends","clearSrc");
+                            antProject.addContent(srcTarget);
                             //////////////////////jar////////////////////////////////////////
-                            Element jarTask1 = new Element("jar");
-                            jarTask1.setAttribute("compress","true");
-                            jarTask1.setAttribute("destfile",jarProject.getSourceDir() + File.separator + jarProject.getSourceName());
-                            target1.addContent(jarTask1);
+                            Element srcJarTask = new Element("jar");
+                            srcJarTask.setAttribute("compress","true");
+                            srcJarTask.setAttribute("destfile",jarProject.getSourceDir() + File.separator + jarProject.getSourceName());
+                            srcTarget.addContent(srcJarTask);
                             /// include Project Files
                             vfiles =  moduleRootManager.getFiles(OrderRootType.SOURCES);
                             for (VirtualFile vfile : vfiles) {
@@ -264,7 +264,7 @@ public class AntAction extends AnAction {
                                     if(jarProject.isIncludeAllProjectResources()) {
                                    Element fileSet = new Element("fileset");
                                    fileSet.setAttribute("dir",vfile.getPresentableUrl());
-                                   jarTask1.addContent(fileSet);
+                                   srcJarTask.addContent(fileSet);
                                         showMessage(progressIndicator, "All Source files in " + vfile.getPresentableUrl() + " included.");
 
                                    }
@@ -280,7 +280,7 @@ public class AntAction extends AnAction {
                                    Element fileSet = new Element("fileset");
                                    fileSet.setAttribute("dir",vfile.getPresentableUrl());
                                    fileSet.setAttribute("includes",item.substring(vfile.getPresentableUrl().length() + 1));
-                                   jarTask1.addContent(fileSet);
+                                   srcJarTask.addContent(fileSet);
                                             showMessage(progressIndicator, "Source file " + vfile.getPresentableUrl() + " included.");
                                         }
                              }
@@ -297,12 +297,12 @@ public class AntAction extends AnAction {
                             if(jarProject.isSingleSourceArchive()) {
                                 Element zipFileSet = new Element("zipfileset");
                                 zipFileSet.setAttribute("src",jarProject.getSources().elementAt(i));
-                                jarTask1.addContent(zipFileSet);
+                                srcJarTask.addContent(zipFileSet);
                             }
                             else {
                                 Element fileSet = new Element("zipfileset");
                                 fileSet.setAttribute("file",jarProject.getSources().elementAt(i));
-                                jarTask1.addContent(fileSet);
+                                srcJarTask.addContent(fileSet);
                             }
                          }
                             }

@@ -160,7 +160,7 @@ public class JarAction {
                         /////////////////////Create Source Jar Archive/////////////////////////////
                         if(jarProject.isBuildSourceArchive()) {
                             showMessage(progressIndicator, "Creating Source...................");
-                            Jar jarTask1 = newJarTask(new File(jarProject.getSourceDir() + File.separator + jarProject.getSourceName()));
+                            Jar srcJarTask = newJarTask(new File(jarProject.getSourceDir() + File.separator + jarProject.getSourceName()));
                             /// include Project Files
                             Vector<String> sourceToInclude = jarProject.isIncludeAllProjectResources() ? null : new AntAction().loadSrcOfClasses(project, classEntries);
                             for (VirtualFile vfile : moduleRootManager.getFiles(OrderRootType.SOURCES)) {
@@ -170,7 +170,7 @@ public class JarAction {
                                 FileSet fileSet = new FileSet();
                                 fileSet.setDir(new File(vfilePath));
                                 if(sourceToInclude == null) {
-                                    jarTask1.addFileset(fileSet);
+                                    srcJarTask.addFileset(fileSet);
                                     showMessage(progressIndicator, "All Source files in " + vfilePath + " included.");
                                 }
                                 else {
@@ -182,7 +182,7 @@ public class JarAction {
                                         }
                                     }
                                     if (fileSet.hasPatterns())
-                                        jarTask1.addFileset(fileSet);
+                                        srcJarTask.addFileset(fileSet);
                                 }
                             }
                             ////////////////////Add Source Libs//////////////////////////////////
@@ -197,9 +197,9 @@ public class JarAction {
                                     zipFileSet.setSrc(new File(source));
                                 else
                                     zipFileSet.setFile(new File(source));
-                                jarTask1.addZipfileset(zipFileSet);
+                                srcJarTask.addZipfileset(zipFileSet);
                             }
-                            jarTask1.execute();
+                            srcJarTask.execute();
                             showMessage(progressIndicator, "Source archive created.");
                         }
                     }

@@ -173,9 +173,9 @@ public class Test {
 
             JarEntry je = file.getJarEntry("resources/zip.gif");
             InputStream is = file.getInputStream(je);
-            File file2 = new File("ccc.gif");
+            File gifFile = new File("ccc.gif");
 
-            FileOutputStream fo = new FileOutputStream(file2);
+            FileOutputStream fo = new FileOutputStream(gifFile);
             try {
                 // Copy INputStream To the file
                 byte buffer[] = new byte[1024];
@@ -187,7 +187,7 @@ public class Test {
                 is.close();
                 file.close();
 
-                byte[] fileBytes = getFileBytes(file2);
+                byte[] fileBytes = getFileBytes(gifFile);
 
                 String fileName = file.getName();
 
@@ -260,11 +260,11 @@ public class Test {
             fileSet.setIncludes("**/*.*");
             jarTask.addFileset(fileSet);
 
-            ZipFileSet fileSet1 = new ZipFileSet();
+            ZipFileSet pluginFileSet = new ZipFileSet();
             // plugin.xml is stored under this prefix inside the archive.
-            fileSet1.setPrefix("META-INF\\cc\\aa\\");
-            fileSet1.setFile(new File("E:\\projects\\JarPlugin\\META-INF\\plugin.xml"));
-            jarTask.addFileset(fileSet1);
+            pluginFileSet.setPrefix("META-INF\\cc\\aa\\");
+            pluginFileSet.setFile(new File("E:\\projects\\JarPlugin\\META-INF\\plugin.xml"));
+            jarTask.addFileset(pluginFileSet);
 
             jarTask.execute();
 

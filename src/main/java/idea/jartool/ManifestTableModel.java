@@ -37,8 +37,8 @@ public class ManifestTableModel extends AbstractTableModelImpl {
         return columns[column].getTitle();
     }
 
-    public ColumnData getColumn(int row) {
-        return columns[row];
+    public ColumnData getColumn(int column) {
+        return columns[column];
     }
 
     public boolean isCellEditable(int nRow, int nCol) {

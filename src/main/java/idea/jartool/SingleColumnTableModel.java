@@ -33,11 +33,10 @@ public class SingleColumnTableModel extends AbstractTableModelImpl {
     }
 
     /**
-     * The argument is a column index despite its name; anything other than 0 throws an index
-     * exception.
+     * Any column other than 0 throws an index exception.
      */
-    public ColumnData getColumn( int row ) {
-        return columns[row];
+    public ColumnData getColumn( int column ) {
+        return columns[column];
     }
 
     public boolean isCellEditable(int nRow, int nCol) {

@@ -26,8 +26,8 @@ public class SelectionDialog extends DialogWrapper implements ActionListener {
     JButton cancelButton = new JButton();
     private boolean cancelled;
 
-    protected SelectionDialog(boolean b) {
-        super(b);
+    protected SelectionDialog(boolean canBeParent) {
+        super(canBeParent);
         scroll = new SelectionScrollPane("");
         // A failure while building is only printed, so the dialog may be left incomplete.
         try {
